@@ -11,18 +11,18 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a;
-import com.github.hiteshsondhi88.libffmpeg.a.b;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 
 public class addpngtovid  extends Activity{
 	String overlayPath="";
 	String videoPath="";
-	e ffmpeg;
+	FFmpeg ffmpeg;
 	private void startOverlay()
 	{
 		String existA="";
@@ -83,7 +83,7 @@ public class addpngtovid  extends Activity{
 				final String outputFile=outputPath;
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
-		    // This lock is released only inside the b() override below, so that override must stay
+		    // This lock is released only inside the onFinish() override below, so that override must stay
 		    // the one place that ends the job.
 		    wakeLock.acquire();
 		  
@@ -93,32 +93,32 @@ public class addpngtovid  extends Activity{
 		    // 29 names exist.
 		    String[] cmd = {"-i",videoPath,"-i",overlayPath,"-filter_complex","[0:v][1:v]overlay","-codec:a","copy","-y",outputFile};
 		    try {
-				ffmpeg.a(cmd,new d() {
+				ffmpeg.execute(cmd,new ExecuteBinaryResponseHandler() {
 				    ProgressDialog progressDialog;
 					@Override
-				    public void a() {
+				    public void onStart() {
 				        progressDialog=    ProgressDialog.show(addpngtovid.this, "Please Wait", "overlaying Picture to Video...", true);
 				    }
 
 					 @Override
-					public void a(String arg0) {
+					public void onSuccess(String arg0) {
 						 progressDialog.dismiss();
 						
 					}
 
 				    @Override
-				    public void b(String message) {
+				    public void onProgress(String message) {
 				    	 
 				    	progressDialog.setMessage("overlaying Picture To Video:"+message);
 				    }
   
 				    @Override
-				    public void c(String message) {
+				    public void onFailure(String message) {
 				   showErrorDialog("Failed :"+message);
 				   progressDialog.dismiss();
 				    }
 				    @Override
-					public void b() {
+					public void onFinish() {
 				    	  wakeLock.release();
 				    	  // The picture passed in as "piclay" is removed from storage here.
 				    	  new File(overlayPath).delete();
@@ -131,7 +131,7 @@ public class addpngtovid  extends Activity{
 							addpngtovid.this.finish();
 					}
 				});
-			} catch (a e) {
+			} catch (FFmpegCommandAlreadyRunningException e) {
 			}
 
 	}
@@ -170,32 +170,32 @@ public void refreshMediaScanner(String path)
 	  // then throw.
 	  overlayPath=bdl.getString("piclay");
 	  videoPath=bdl.getString("vid");
-	  ffmpeg=e.a(this);
+	  ffmpeg=FFmpeg.getInstance(this);
 	  try {
-			ffmpeg.a(new k() {
+			ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
 				@Override
-				public void a() {
+				public void onStart() {
 					Log.e("onStart", "onStart");
 				}
 
 				@Override
-				public void b() {
+				public void onFinish() {
 					// startOverlay runs only from this override, never directly from onCreate.
 					startOverlay();
 				}
 
 				@Override
-				public void c() {
+				public void onFailure() {
 					Log.e("onFailure", "onFailure");
 				}
 
 				@Override
-				public void d() {
+				public void onSuccess() {
 					Log.e("onSuccess", "onSuccess");
 				}
 			});
-		} catch (b e) {
+		} catch (FFmpegNotSupportedException e) {
 		}
 	}
 

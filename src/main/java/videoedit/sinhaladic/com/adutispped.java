@@ -27,11 +27,11 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a;
-import com.github.hiteshsondhi88.libffmpeg.a.b;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -64,7 +64,7 @@ public class adutispped  extends Activity {
 	int duration=0;
 	int barHeight=0;
 	int msPerPixel=0;
-	 e ffmpeg;
+	 FFmpeg ffmpeg;
 		/**
 		 * GMT keeps the device's time zone from shifting the clock, and milliseconds are dropped.
 		 * For example 83500 gives "00:01:23". Hours wrap after 24.
@@ -338,31 +338,31 @@ public class adutispped  extends Activity {
 		
 		spinner.setAdapter(adapter);
 		
-		ffmpeg=e.a(this);
+		ffmpeg=FFmpeg.getInstance(this);
 		  try {
-				ffmpeg.a(new k() {
+				ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
 					@Override
-					public void a() {
+					public void onStart() {
 						Log.e("onStart", "onStart");
 					}
 
 					@Override
-					public void b() {
+					public void onFinish() {
 						Log.e("onFinish", "onFinish");
 					}
 
 					@Override
-					public void c() {
+					public void onFailure() {
 						Log.e("onFailure", "onFailure");
 					}
 
 					@Override
-					public void d() {
+					public void onSuccess() {
 						Log.e("onSuccess", "onSuccess");
 					}
 				});
-			} catch (b e) {
+			} catch (FFmpegNotSupportedException e) {
 			}
 		
 		
@@ -590,18 +590,18 @@ public class adutispped  extends Activity {
 
 	     
 			    try {
-					ffmpeg.a(audcmd,new d() {
+					ffmpeg.execute(audcmd,new ExecuteBinaryResponseHandler() {
 					    ProgressDialog progressDialog;
 						@Override
-					    public void a() {
+					    public void onStart() {
 							Log.e("start","xx");
 							cutButton.setText("started");
 					        progressDialog=    ProgressDialog.show(adutispped.this, "Please Wait", "Speeding Audio...", true);
 					    }
 
 						 @Override
-						public void a(String arg0) {
-							 // This is the only place the flag is set. b() checks it before
+						public void onSuccess(String arg0) {
+							 // This is the only place the flag is set. onFinish() checks it before
 							 // stopping playback and leaving the screen.
 							 encodeSucceeded=true;
 							 progressDialog.dismiss();
@@ -609,19 +609,19 @@ public class adutispped  extends Activity {
 						}
 
 					    @Override
-					    public void b(String message) {
+					    public void onProgress(String message) {
 					    	 
 					    	progressDialog.setMessage("Speeding Audio:"+message);
 					    }
 	  
 					    @Override
-					    public void c(String message) {
+					    public void onFailure(String message) {
 					    	
 					   showErrorDialog("Failed :"+message);
 					   progressDialog.dismiss();
 					    }
 					    @Override
-						public void b() {
+						public void onFinish() {
 						    
 							
 					    	 // The lock is released whether or not encoding succeeded.
@@ -643,7 +643,7 @@ public class adutispped  extends Activity {
 					    	 }
 						}
 					});
-				} catch (a e) {
+				} catch (FFmpegCommandAlreadyRunningException e) {
 				}
  
 			}});

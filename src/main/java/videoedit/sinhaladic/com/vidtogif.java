@@ -46,7 +46,7 @@ import java.util.TimerTask;
  * as a GIF. All times here are milliseconds from the start of the video.
  */
 public class vidtogif  extends Activity{
-    com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+    com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
 
 
 
@@ -142,37 +142,37 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-ss", formatTime(endTime), "-i", videoPath, "-vf", "scale=-1" + ":" + (thumbnailHeight / 2), "-vframes", "1", "-y", outPath};
 
         try {
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     endFrame = BitmapFactory.decodeFile(outPath);
                     drawTimeline();
 
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("Progress", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("fail", s);
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -189,10 +189,10 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-ss", formatTime(startTime), "-i", videoPath, "-vf", "scale=-1" + ":" + (thumbnailHeight / 2), "-vframes", "1", "-y", outPath};
 
         try {
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     startFrame = BitmapFactory.decodeFile(outPath);
                     drawTimeline();
 
@@ -200,27 +200,27 @@ public class vidtogif  extends Activity{
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("Progress", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("fail", s);
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -242,10 +242,10 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-ss", formatTime(endTime), "-i", videoPath, "-vf", "scale=-1:-1", "-vframes", "1", "-y", sizePath};
 
         try {
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Bitmap b = BitmapFactory.decodeFile(sizePath);
 
                     videoWidth = b.getWidth();
@@ -255,18 +255,18 @@ public class vidtogif  extends Activity{
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.e("Progress", s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.e("fail", s);
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("start", "xx");
                 }
 
@@ -274,11 +274,11 @@ public class vidtogif  extends Activity{
                 // was never read, the fields keep their previous values (0 at first), and
                 // exportGif then keeps the source size.
                 @Override
-                public void b() {
+                public void onFinish() {
                     exportGif();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -518,7 +518,7 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-i", videoPath, "-ss", formatTime(startTime), "-vf", scale, "-t", "" + (clipLength / 1000), "-r",spin.getSelectedItem().toString().equals("High Quality")?"15":spin.getSelectedItem().toString().equals("Auto Quality")?"10":spin.getSelectedItem().toString().equals("Low Quality")?"10":"10", outputFile};
 
         // The partial wake lock keeps the CPU running during conversion even with the screen off.
-        // It is released in b() below.
+        // It is released in onFinish() below.
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
         wl.acquire();
@@ -526,14 +526,14 @@ public class vidtogif  extends Activity{
 
         try {
             final String finalOutputFile = outputFile;
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
-                // pro stays null until a() shows the dialog. a(String), b(String) and c(String)
-                // use it without a check, so they rely on a() having run first.
+            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+                // pro stays null until onStart() shows the dialog. onSuccess, onProgress and onFailure
+                // use it without a check, so they rely on onStart() having run first.
                 ProgressDialog pro = null;
 
                 @Override
-                public void a(String s) {
-                    // Tells b() that this run produced the file.
+                public void onSuccess(String s) {
+                    // Tells onFinish() that this run produced the file.
                     converted = true;
 
                     pro.dismiss();
@@ -542,7 +542,7 @@ public class vidtogif  extends Activity{
 
                 @Override
 
-                public void b() {
+                public void onFinish() {
                     wl.release();
 
                     // Only then are the two timeline thumbnails deleted and the GIF registered
@@ -574,26 +574,26 @@ public class vidtogif  extends Activity{
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
 
                     pro.setMessage("Converting To GIf :" + s);
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     showMessage("Failed :" + s);
                     pro.dismiss();
 
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                     Log.e("start", "xx");
                     pro = ProgressDialog.show(vidtogif.this, "Please Wait", "To Gif...", true);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         }
 
 
@@ -892,36 +892,36 @@ public class vidtogif  extends Activity{
 
 
         loadExtras(getIntent().getExtras());
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(this);
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
         try {
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.k() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e("onStart", "onStart");
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                     Log.e("onFinish", "onFinish");
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.e("onFailure", "onFailure");
 
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.e("onSuccess", "onSuccess");
 
                 }
 
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
         }
 
 
@@ -957,22 +957,22 @@ public class vidtogif  extends Activity{
                     LinearLayout again = (LinearLayout) findViewById(R.id.vidcantainer);
                     again.setVisibility(View.GONE);
 
-                    // With only "-i", the input details are printed, and b(String) below scans
+                    // With only "-i", the input details are printed, and onProgress below scans
                     // each line for the duration.
                     String[] cmd = new String[]{"-i", videoPath};
 
                     try {
-                        ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+                        ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("xonSuccess", s);
 
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onProgress(String s) {
                                 Log.e("Progress", s);
 
                                 // Example: "Duration: 00:02:10.00, start: 0.000000" is cut to
@@ -1008,22 +1008,22 @@ public class vidtogif  extends Activity{
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.e("fail", s);
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 Log.e("start", "xx");
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                             }
                         });
-                    } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                    } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
                     }
                 }
 
@@ -1080,17 +1080,17 @@ public class vidtogif  extends Activity{
                     String[] cmd = new String[]{"-i", videoPath};
 
                     try {
-                        ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.d() {
+                        ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
 
                             @Override
-                            public void a(String s) {
+                            public void onSuccess(String s) {
                                 Log.e("xonSuccess", s);
 
                             }
 
                             @Override
-                            public void b(String s) {
+                            public void onProgress(String s) {
                                 Log.e("Progress", s);
 
                                 // Same duration parsing as in the error handler.
@@ -1124,22 +1124,22 @@ public class vidtogif  extends Activity{
                             }
 
                             @Override
-                            public void c(String s) {
+                            public void onFailure(String s) {
                                 Log.e("fail", s);
 
                             }
 
                             @Override
-                            public void a() {
+                            public void onStart() {
                                 Log.e("start", "xx");
                             }
 
                             @Override
-                            public void b() {
+                            public void onFinish() {
 
                             }
                         });
-                    } catch (com.github.hiteshsondhi88.libffmpeg.a.a e) {
+                    } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
                     }
                 }
 
