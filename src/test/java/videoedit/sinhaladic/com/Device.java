@@ -1,0 +1,97 @@
+package videoedit.sinhaladic.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Looper;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Plays the device's part in the tests: an x86_64 CPU (so the library installs the ffmpeg asset),
+ * a fresh library singleton per screen, the application flags that the library's constructor
+ * masks, and a main looper that is idled while ffmpeg works.
+ */
+final class Device {
+
+	private Device() {
+	}
+
+	/** Starts a screen as the system would, and lets its ffmpeg work (loading the binary) finish. */
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "x86_64");
+		ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		int flags = info.flags;
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		info.flags = flags;
+		awaitFfmpeg();
+		return activity;
+	}
+
+	/** Idles the main looper until no ffmpeg task is left, including those that callbacks start. */
+	static void awaitFfmpeg() {
+		long deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(2);
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			FFmpeg ffmpeg = ReflectionHelpers.getStaticField(FFmpeg.class, "instance");
+			if (ffmpeg == null || (done(ffmpeg, "ffmpegLoadLibraryAsyncTask") && done(ffmpeg, "ffmpegExecuteAsyncTask"))) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("ffmpeg did not finish");
+			}
+			sleep(20);
+		}
+	}
+
+	private static boolean done(FFmpeg ffmpeg, String field) {
+		AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(ffmpeg, field);
+		return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+	}
+
+	/** Lets the screens' 500 ms timers run for a while of real time. */
+	static void runTimers(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Makes a media file with the machine's ffmpeg, e.g. from lavfi sources. */
+	static File media(String name, String... args) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+		cmd.addAll(Arrays.asList(args));
+		cmd.add(file.getAbsolutePath());
+		Process process = new ProcessBuilder(cmd).inheritIO().start();
+		if (process.waitFor() != 0) {
+			throw new AssertionError("ffmpeg could not make " + name);
+		}
+		return file;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
