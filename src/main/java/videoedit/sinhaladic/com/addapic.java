@@ -1149,8 +1149,8 @@ catch(Throwable valex)
 				// length, and the image at /a.png is laid over it. For example, start 10000 and
 				// end 25000 give -ss 00:00:10 -to 00:00:15. The default overlay position is the
 				// top-left corner. -codec:a copy keeps the audio as it is, while the video is
-				// re-encoded.
-				String[] command={"-ss",formatTime(startMs), "-i", videoPath ,"-i" ,imgpath,"-to",formatTime(durationSelection),"-filter_complex","[0:v][1:v]overlay","-codec:a","copy",path};
+				// re-encoded. -y replaces the input2 that an earlier export left.
+				String[] command={"-ss",formatTime(startMs), "-i", videoPath ,"-i" ,imgpath,"-to",formatTime(durationSelection),"-filter_complex","[0:v][1:v]overlay","-codec:a","copy","-y",path};
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
