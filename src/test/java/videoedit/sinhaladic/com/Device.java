@@ -8,6 +8,11 @@ import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
@@ -45,7 +50,7 @@ final class Device {
 
 	/** Idles the main looper until no ffmpeg task is left, including those that callbacks start. */
 	static void awaitFfmpeg() {
-		long deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(2);
+		long deadline = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(1);
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			FFmpeg ffmpeg = ReflectionHelpers.getStaticField(FFmpeg.class, "instance");
@@ -85,6 +90,40 @@ final class Device {
 			throw new AssertionError("ffmpeg could not make " + name);
 		}
 		return file;
+	}
+
+	/** The player gives no duration: the screen then probes the length with ffmpeg, and draws its timeline. */
+	static void failPlayer(Activity screen) {
+		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
+		shadowOf(player).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		awaitFfmpeg();
+		runTimers(700);
+	}
+
+	/** Drags a finger along the timeline strip, in its top (handles) or bottom (playhead) half. */
+	static void drag(Activity screen, float fromX, float toX, boolean top) {
+		View strip = screen.findViewById(R.id.imageView2);
+		float y = top ? 2 : strip.getHeight() - 2;
+		long now = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, y, 0));
+		awaitFfmpeg();
+	}
+
+	/** A 10 s video with sound and a key frame every second. */
+	static File video(String name, String size) throws Exception {
+		return media(name, "-f", "lavfi", "-i", "testsrc=duration=10:rate=10:size=" + size,
+				"-f", "lavfi", "-i", "sine=duration=10", "-g", "10", "-pix_fmt", "yuv420p", "-shortest");
+	}
+
+	/** The length that ffprobe reads from a media file. */
+	static double seconds(File file) throws Exception {
+		Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+				"-of", "csv=p=0", file.getAbsolutePath()).start();
+		String out = new String(process.getInputStream().readAllBytes()).trim();
+		process.waitFor();
+		return Double.parseDouble(out);
 	}
 
 	private static void sleep(long millis) {

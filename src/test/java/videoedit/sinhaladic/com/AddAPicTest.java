@@ -1,0 +1,40 @@
+package videoedit.sinhaladic.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddAPicTest {
+
+	@Test
+	public void laysThePictureOverTheSelectionAndKeepsTheRest() throws Exception {
+		File video = Device.video("clip.mp4", "320x240");
+		Device.media("a.png", "-f", "lavfi", "-i", "color=blue:size=40x30", "-frames:v", "1");
+		new File(video.getParent(), "a.png").renameTo(new File(Environment.getExternalStorageDirectory(), "a.png"));
+
+		for (int export = 1; export <= 2; export++) {
+			addapic screen = Device.start(addapic.class, new Intent().putExtra("vid", video.getPath()));
+			Device.failPlayer(screen);
+			Device.drag(screen, 0, 64, true);
+			Device.drag(screen, 319, 223, true);
+			screen.findViewById(R.id.cutbt).performClick();
+			Device.awaitFfmpeg();
+
+			File saved = new File(Environment.getExternalStorageDirectory(), "Video Editor/clip r" + export + ".mp4");
+			assertEquals(Device.seconds(video), Device.seconds(saved), 1.5);
+			Intent result = shadowOf(screen).getNextStartedActivity();
+			assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
+			assertEquals(saved.getPath(), result.getStringExtra("vid"));
+			assertEquals("rmvid", result.getStringExtra("dtype"));
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package videoedit.sinhaladic.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioSpeedTest {
+
+	static adutispped open(File audio) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		adutispped screen = Device.start(adutispped.class, new Intent().putExtra("aud", audio.getPath()));
+		Device.runTimers(700);
+		return screen;
+	}
+
+	@Test
+	public void savesTheSelectionAtTheChosenTempo() throws Exception {
+		File song = Device.media("song.mp3", "-f", "lavfi", "-i", "sine=duration=10");
+		adutispped screen = open(song);
+
+		// 10000 ms over 320 px is 31 ms a pixel: the selection runs from 1984 ms to 7024 ms.
+		Device.drag(screen, 0, 64, true);
+		Device.drag(screen, 319, 223, true);
+		((Spinner) screen.findViewById(R.id.spinner2)).setSelection(0);
+		screen.findViewById(R.id.cutbt).performClick();
+		Device.awaitFfmpeg();
+
+		File saved = new File(Environment.getExternalStorageDirectory(), "Video Editor/song 00.00.01 - 00.00.07 Speed.mp3");
+		assertEquals((7024 - 1984) / 2 / 1000, Device.seconds(saved), 0.1);
+		Intent result = shadowOf(screen).getNextStartedActivity();
+		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
+		assertEquals(saved.getPath(), result.getStringExtra("vid"));
+		assertEquals("audspeed", result.getStringExtra("dtype"));
+	}
+
+	@Test
+	public void aFailedCommandShowsWhyAndOpensNoResult() throws Exception {
+		File notAudio = new File(Environment.getExternalStorageDirectory(), "notes.mp3");
+		Files.write(notAudio.toPath(), "not audio".getBytes());
+		adutispped screen = open(notAudio);
+
+		screen.findViewById(R.id.cutbt).performClick();
+		Device.awaitFfmpeg();
+
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.startsWith("Failed :"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+}

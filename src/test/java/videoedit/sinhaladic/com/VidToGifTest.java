@@ -1,0 +1,46 @@
+package videoedit.sinhaladic.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class VidToGifTest {
+
+	@Test
+	public void savesTheSelectionAsAGifOfHalfTheSize() throws Exception {
+		File video = Device.video("clip.mp4", "800x600");
+		vidtogif screen = Device.start(vidtogif.class, new Intent().putExtra("vid", video.getPath()));
+		Device.failPlayer(screen);
+
+		// 10000 ms over 320 px is 31 ms a pixel: the start moves to 1984 ms, the end to 7024 ms.
+		Device.drag(screen, 0, 64, true);
+		Device.drag(screen, 319, 223, true);
+		((Spinner) screen.findViewById(R.id.spinner)).setSelection(0);
+		screen.findViewById(R.id.cutbt).performClick();
+		Device.awaitFfmpeg();
+
+		File gif = new File(Environment.getExternalStorageDirectory(), "Video Editor/clip 00.00.01 - 00.00.07 LQ0.GIF");
+		try (RandomAccessFile in = new RandomAccessFile(gif, "r")) {
+			byte[] header = new byte[10];
+			in.readFully(header);
+			assertEquals("GIF89a", new String(header, 0, 6, "US-ASCII"));
+			assertEquals(400, (header[6] & 0xff) | (header[7] & 0xff) << 8);
+			assertEquals(300, (header[8] & 0xff) | (header[9] & 0xff) << 8);
+		}
+		Intent result = shadowOf(screen).getNextStartedActivity();
+		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
+		assertEquals(gif.getPath(), result.getStringExtra("vid"));
+		assertEquals("gif", result.getStringExtra("dtype"));
+	}
+}
