@@ -1,7 +1,6 @@
 package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -24,17 +23,13 @@ public class AddAPicTest {
 		for (int export = 1; export <= 2; export++) {
 			addapic screen = Device.start(addapic.class, new Intent().putExtra("vid", video.getPath()));
 			Device.failPlayer(screen);
-			Device.drag(screen, 0, 64, true);
-			Device.drag(screen, 319, 223, true);
+			Device.select(screen);
 			screen.findViewById(R.id.cutbt).performClick();
 			Device.awaitFfmpeg();
 
 			File saved = new File(Environment.getExternalStorageDirectory(), "Video Editor/clip r" + export + ".mp4");
 			assertEquals(Device.seconds(video), Device.seconds(saved), 1.5);
-			Intent result = shadowOf(screen).getNextStartedActivity();
-			assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
-			assertEquals(saved.getPath(), result.getStringExtra("vid"));
-			assertEquals("rmvid", result.getStringExtra("dtype"));
+			Device.assertResult(screen, saved, "rmvid");
 		}
 	}
 }

@@ -3,7 +3,6 @@ package videoedit.sinhaladic.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -29,9 +28,6 @@ public class AddPngToVidTest {
 		assertTrue(saved.length() > 0);
 		assertEquals(Device.seconds(video), Device.seconds(saved), 0.5);
 		assertFalse(picture.exists());
-		Intent result = shadowOf(screen).getNextStartedActivity();
-		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
-		assertEquals(saved.getPath(), result.getStringExtra("vid"));
-		assertEquals("vidfrompe", result.getStringExtra("dtype"));
+		Device.assertResult(screen, saved, "vidfrompe");
 	}
 }

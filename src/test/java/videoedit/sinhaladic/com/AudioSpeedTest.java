@@ -34,19 +34,14 @@ public class AudioSpeedTest {
 		File song = Device.media("song.mp3", "-f", "lavfi", "-i", "sine=duration=10");
 		adutispped screen = open(song);
 
-		// 10000 ms over 320 px is 31 ms a pixel: the selection runs from 1984 ms to 7024 ms.
-		Device.drag(screen, 0, 64, true);
-		Device.drag(screen, 319, 223, true);
+		Device.select(screen);
 		((Spinner) screen.findViewById(R.id.spinner2)).setSelection(0);
 		screen.findViewById(R.id.cutbt).performClick();
 		Device.awaitFfmpeg();
 
 		File saved = new File(Environment.getExternalStorageDirectory(), "Video Editor/song 00.00.01 - 00.00.07 Speed.mp3");
 		assertEquals((7024 - 1984) / 2 / 1000, Device.seconds(saved), 0.1);
-		Intent result = shadowOf(screen).getNextStartedActivity();
-		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
-		assertEquals(saved.getPath(), result.getStringExtra("vid"));
-		assertEquals("audspeed", result.getStringExtra("dtype"));
+		Device.assertResult(screen, saved, "audspeed");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package videoedit.sinhaladic.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,20 @@ final class Device {
 		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
 		strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, y, 0));
 		awaitFfmpeg();
+	}
+
+	/** Drags the start handle to 64 px and the end handle to 223 px: 1984 ms to 7024 ms of 10 s. */
+	static void select(Activity screen) {
+		drag(screen, 0, 64, true);
+		drag(screen, 319, 223, true);
+	}
+
+	/** Checks that the screen has opened the result screen for this file and dtype. */
+	static void assertResult(Activity screen, File saved, String dtype) {
+		Intent result = shadowOf(screen).getNextStartedActivity();
+		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
+		assertEquals(saved.getPath(), result.getStringExtra("vid"));
+		assertEquals(dtype, result.getStringExtra("dtype"));
 	}
 
 	/** A 10 s video with sound and a key frame every second. */

@@ -62,8 +62,7 @@ public class TimelineTest {
 		File video = Device.video("clip.mp4", "160x120");
 		addapic screen = Device.start(addapic.class, new Intent().putExtra("vid", video.getPath()));
 		Device.failPlayer(screen);
-		Device.drag(screen, 0, 64, true);
-		Device.drag(screen, 319, 223, true);
+		Device.select(screen);
 		((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
 		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
 

@@ -1,7 +1,6 @@
 package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -23,9 +22,7 @@ public class VidToGifTest {
 		vidtogif screen = Device.start(vidtogif.class, new Intent().putExtra("vid", video.getPath()));
 		Device.failPlayer(screen);
 
-		// 10000 ms over 320 px is 31 ms a pixel: the start moves to 1984 ms, the end to 7024 ms.
-		Device.drag(screen, 0, 64, true);
-		Device.drag(screen, 319, 223, true);
+		Device.select(screen);
 		((Spinner) screen.findViewById(R.id.spinner)).setSelection(0);
 		screen.findViewById(R.id.cutbt).performClick();
 		Device.awaitFfmpeg();
@@ -38,9 +35,6 @@ public class VidToGifTest {
 			assertEquals(400, (header[6] & 0xff) | (header[7] & 0xff) << 8);
 			assertEquals(300, (header[8] & 0xff) | (header[9] & 0xff) << 8);
 		}
-		Intent result = shadowOf(screen).getNextStartedActivity();
-		assertEquals(finishwindow.class.getName(), result.getComponent().getClassName());
-		assertEquals(gif.getPath(), result.getStringExtra("vid"));
-		assertEquals("gif", result.getStringExtra("dtype"));
+		Device.assertResult(screen, gif, "gif");
 	}
 }
