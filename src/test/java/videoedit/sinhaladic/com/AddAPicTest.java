@@ -2,7 +2,6 @@ package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class AddAPicTest {
 		new File(video.getParent(), "a.png").renameTo(new File(Environment.getExternalStorageDirectory(), "a.png"));
 
 		for (int export = 1; export <= 2; export++) {
-			addapic screen = Device.start(addapic.class, new Intent().putExtra("vid", video.getPath()));
-			Device.failPlayer(screen);
+			addapic screen = Device.openVideo(addapic.class, video);
 			Device.select(screen);
 			screen.findViewById(R.id.cutbt).performClick();
 			Device.awaitFfmpeg();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
@@ -19,6 +21,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -91,6 +94,22 @@ final class Device {
 			throw new AssertionError("ffmpeg could not make " + name);
 		}
 		return file;
+	}
+
+	/** Opens a timeline screen on a video whose player gives no duration, as under Robolectric. */
+	static <T extends Activity> T openVideo(Class<T> screen, File video) {
+		T activity = start(screen, new Intent().putExtra("vid", video.getPath()));
+		failPlayer(activity);
+		return activity;
+	}
+
+	/** Presses Back, checks the dialog's question and answers "Yes-Exit". */
+	static void exitThroughBack(Activity screen, String question) {
+		screen.onBackPressed();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(question, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The player gives no duration: the screen then probes the length with ffmpeg, and draws its timeline. */

@@ -3,14 +3,10 @@ package videoedit.sinhaladic.com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.VideoView;
@@ -18,7 +14,6 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,8 +30,7 @@ public class TimelineTest {
 	@Test
 	public void dragsAndButtonsKeepTheSelectionInsideTheProbedLength() throws Exception {
 		File video = Device.video("clip.mp4", "160x120");
-		vidtogif screen = Device.start(vidtogif.class, new Intent().putExtra("vid", video.getPath()));
-		Device.failPlayer(screen);
+		vidtogif screen = Device.openVideo(vidtogif.class, video);
 
 		Device.drag(screen, 10, 640, true);
 		assertEquals("[ Start:00:00:09", text(screen, R.id.leftpos));
@@ -60,8 +54,7 @@ public class TimelineTest {
 	@Test
 	public void loopKeepsPlaybackInsideTheSelection() throws Exception {
 		File video = Device.video("clip.mp4", "160x120");
-		addapic screen = Device.start(addapic.class, new Intent().putExtra("vid", video.getPath()));
-		Device.failPlayer(screen);
+		addapic screen = Device.openVideo(addapic.class, video);
 		Device.select(screen);
 		((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
 		VideoView player = (VideoView) screen.findViewById(R.id.videoview);
@@ -84,11 +77,7 @@ public class TimelineTest {
 			File out = new File(storage, "out.jpg");
 			assertTrue(in.createNewFile() && out.createNewFile());
 
-			screen.onBackPressed();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("Want To Exit Without Save ?", shadowOf(dialog).getMessage().toString());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			Device.exitThroughBack(screen, "Want To Exit Without Save ?");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(in.exists() || out.exists());
 			assertTrue(screen.isFinishing());

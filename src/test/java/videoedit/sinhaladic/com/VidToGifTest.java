@@ -2,7 +2,6 @@ package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.widget.Spinner;
 
@@ -19,8 +18,7 @@ public class VidToGifTest {
 	@Test
 	public void savesTheSelectionAsAGifOfHalfTheSize() throws Exception {
 		File video = Device.video("clip.mp4", "800x600");
-		vidtogif screen = Device.start(vidtogif.class, new Intent().putExtra("vid", video.getPath()));
-		Device.failPlayer(screen);
+		vidtogif screen = Device.openVideo(vidtogif.class, video);
 
 		Device.select(screen);
 		((Spinner) screen.findViewById(R.id.spinner)).setSelection(0);
