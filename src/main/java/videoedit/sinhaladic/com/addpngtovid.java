@@ -83,8 +83,8 @@ public class addpngtovid  extends Activity{
 				final String outputFile=outputPath;
 			PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		    PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
-		    // This lock is released only inside the onFinish() override below, so that override must stay
-		    // the one place that ends the job.
+		    // This lock is released inside the onFinish() override below, or at once if the job
+		    // can't start.
 		    wakeLock.acquire();
 		  
 		    
@@ -95,6 +95,7 @@ public class addpngtovid  extends Activity{
 		    try {
 				ffmpeg.execute(cmd,new ExecuteBinaryResponseHandler() {
 				    ProgressDialog progressDialog;
+				    Boolean overlayDone=false;
 					@Override
 				    public void onStart() {
 				        progressDialog=    ProgressDialog.show(addpngtovid.this, "Please Wait", "overlaying Picture to Video...", true);
@@ -102,6 +103,8 @@ public class addpngtovid  extends Activity{
 
 					 @Override
 					public void onSuccess(String arg0) {
+						 // onFinish() opens the result only when this has run.
+						 overlayDone=true;
 						 progressDialog.dismiss();
 						
 					}
@@ -120,7 +123,10 @@ public class addpngtovid  extends Activity{
 				    @Override
 					public void onFinish() {
 				    	  wakeLock.release();
-				    	  // The picture passed in as "piclay" is removed from storage here.
+				    	  if (overlayDone)
+				    	  {
+				    	  // After a successful overlay, the picture passed in as "piclay" is removed
+				    	  // from storage here.
 				    	  new File(overlayPath).delete();
 						refreshMediaScanner(outputFile);
 
@@ -129,9 +135,12 @@ public class addpngtovid  extends Activity{
 						 	newInt.putExtra("dtype", "vidfrompe");
 						 	startActivity(newInt);
 							addpngtovid.this.finish();
+				    	  }
 					}
 				});
 			} catch (FFmpegCommandAlreadyRunningException e) {
+				wakeLock.release();
+				showErrorDialog("Failed :"+e.getMessage());
 			}
 
 	}

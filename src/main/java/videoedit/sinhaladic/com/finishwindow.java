@@ -486,9 +486,9 @@ public class finishwindow extends Activity {
 						public void onClick(View v) {
 	                        		
 	                			// getLaunchIntentForPackage returns null when that package has no
-	                			// launch entry on the device.
+	                			// launch entry on the device, and then nothing is started.
 	                			Intent sendIntent1 = getPackageManager().getLaunchIntentForPackage("photoedit.sinhaladic.com");
-	                			startActivity(sendIntent1);
+	                			if (sendIntent1 != null) startActivity(sendIntent1);
 	               		           }
 	               		       });
 				    linearLayout.addView(button2);

@@ -30,4 +30,14 @@ public class AddPngToVidTest {
 		assertFalse(picture.exists());
 		Device.assertResult(screen, saved, "vidfrompe");
 	}
+
+	@Test
+	public void aFailedOverlayKeepsThePictureAndOpensNoResult() throws Exception {
+		File notVideo = Device.media("notes.mp4", "-f", "lavfi", "-i", "sine=duration=1");
+		File picture = Device.media("layer.png", "-f", "lavfi", "-i", "color=blue:size=40x30", "-frames:v", "1");
+		Intent intent = new Intent().putExtra("piclay", picture.getPath()).putExtra("vid", notVideo.getPath());
+
+		Device.assertFailed(Device.start(addpngtovid.class, intent));
+		assertTrue(picture.exists());
+	}
 }

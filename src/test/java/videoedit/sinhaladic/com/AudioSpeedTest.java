@@ -1,9 +1,6 @@
 package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -12,7 +9,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,8 +49,6 @@ public class AudioSpeedTest {
 		screen.findViewById(R.id.cutbt).performClick();
 		Device.awaitFfmpeg();
 
-		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		assertTrue(message, message.startsWith("Failed :"));
-		assertNull(shadowOf(screen).getNextStartedActivity());
+		Device.assertFailed(screen);
 	}
 }

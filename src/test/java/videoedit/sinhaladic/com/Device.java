@@ -1,6 +1,8 @@
 package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +40,8 @@ import java.util.concurrent.TimeUnit;
  */
 final class Device {
 
+	private static ActivityController<? extends Activity> last;
+
 	private Device() {
 	}
 
@@ -46,10 +51,16 @@ final class Device {
 		ReflectionHelpers.setStaticField(FFmpeg.class, "instance", null);
 		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
 		int flags = info.flags;
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		last = controller;
 		info.flags = flags;
 		awaitFfmpeg();
-		return activity;
+		return controller.get();
+	}
+
+	/** Closes the last started screen as the system does once it has finished. */
+	static void destroy() {
+		last.pause().stop().destroy();
 	}
 
 	/** Idles the main looper until no ffmpeg task is left, including those that callbacks start. */
@@ -145,6 +156,13 @@ final class Device {
 		assertEquals(dtype, result.getStringExtra("dtype"));
 	}
 
+	/** Checks that the screen shows ffmpeg's failure and has opened no result screen. */
+	static void assertFailed(Activity screen) {
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(message, message.startsWith("Failed :"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
 	/** A 10 s video with sound and a key frame every second. */
 	static File video(String name, String size) throws Exception {
 		return media(name, "-f", "lavfi", "-i", "testsrc=duration=10:rate=10:size=" + size,
@@ -153,11 +171,22 @@ final class Device {
 
 	/** The length that ffprobe reads from a media file. */
 	static double seconds(File file) throws Exception {
-		Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-				"-of", "csv=p=0", file.getAbsolutePath()).start();
+		return Double.parseDouble(probe(file, "-show_entries", "format=duration"));
+	}
+
+	/** The number of video frames that ffprobe can decode from a media file. */
+	static int frames(File file) throws Exception {
+		return Integer.parseInt(probe(file, "-count_frames", "-select_streams", "v", "-show_entries", "stream=nb_read_frames"));
+	}
+
+	private static String probe(File file, String... entries) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0"));
+		cmd.addAll(Arrays.asList(entries));
+		cmd.add(file.getAbsolutePath());
+		Process process = new ProcessBuilder(cmd).start();
 		String out = new String(process.getInputStream().readAllBytes()).trim();
 		process.waitFor();
-		return Double.parseDouble(out);
+		return out;
 	}
 
 	private static void sleep(long millis) {

@@ -2,6 +2,7 @@ package videoedit.sinhaladic.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,12 +79,17 @@ public class FinishWindowTest {
 		window = open("gif");
 		screen(window).getChildAt(2).performClick();
 		assertTrue(window.isFinishing());
-		assertEquals(null, shadowOf(window).getNextStartedActivity());
+		assertNull(shadowOf(window).getNextStartedActivity());
 	}
 
 	@Test
 	public void videoFromThePhotoEditorLeadsBackToIt() {
 		finishwindow window = open("vidfrompe");
+		TextView editorButton = (TextView) screen(window).getChildAt(3);
+		assertEquals("Sinhala Photo Editor", editorButton.getText().toString());
+		editorButton.performClick();
+		assertNull(shadowOf(window).getNextStartedActivity());
+
 		ShadowPackageManager packages = shadowOf(window.getPackageManager());
 		PackageInfo editor = new PackageInfo();
 		editor.packageName = "photoedit.sinhaladic.com";
@@ -94,8 +100,6 @@ public class FinishWindowTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(start, launcher);
 
-		TextView editorButton = (TextView) screen(window).getChildAt(3);
-		assertEquals("Sinhala Photo Editor", editorButton.getText().toString());
 		editorButton.performClick();
 		assertEquals(start, shadowOf(window).getNextStartedActivity().getComponent());
 		assertFalse(window.isFinishing());
