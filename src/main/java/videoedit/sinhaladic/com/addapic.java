@@ -80,6 +80,8 @@ public class addapic extends Activity
 	 */
 	int msPerPixel=0;
 	
+	Timer t;
+	
 	String beforePartPath="";
 	String afterPartPath="";
 	String selectionPartPath="";
@@ -156,9 +158,10 @@ public class addapic extends Activity
     	}
     	beforePartPath=dir+"/input1"+dot;
 		// This takes the part from 0 up to startMs. formatTime drops milliseconds, so cuts fall on
-		// whole seconds, for example 10999 ms gives 00:00:10. -c copy avoids re-encoding, and the
-		// dot extension keeps the source container.
-		String[] command = {"-y","-ss",formatTime(0), "-i", videoPath ,"-to", formatTime(startMs),"-async","1","-strict","-2","-c","copy",beforePartPath};
+		// whole seconds, for example 10999 ms gives 00:00:10. The video is re-encoded with the
+		// same defaults as the selection and the audio is copied, so that the three parts can be
+		// joined by stream copy. The dot extension keeps the source container.
+		String[] command = {"-y","-ss",formatTime(0), "-i", videoPath ,"-to", formatTime(startMs),"-async","1","-strict","-2","-codec:a","copy",beforePartPath};
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
@@ -178,17 +181,19 @@ public class addapic extends Activity
 
 				@Override
 				public void onFinish() {
-					exportAfterSelection(dir);
+					if(partDone){exportAfterSelection(dir);}
 					
 				}
 
 				@Override
 				public void onSuccess(String message) {
+					partDone=true;
 					progDailog.dismiss();
 					
 				}
 
 				ProgressDialog progDailog;
+				Boolean partDone=false;
 
 				@Override
 				public void onStart() {
@@ -275,8 +280,9 @@ public class addapic extends Activity
     	}
     	afterPartPath=dir+"/input3"+dot;
 		// -ss before -i resets timestamps to zero, so -to acts as a length here. With durationMs
-		// 60000 and endMs 25000, this copies 35 s from 00:00:25 to the end.
-		String[] command = {"-y","-ss",formatTime(endMs), "-i", videoPath ,"-to", formatTime(durationMs-endMs),"-async","1","-strict","-2","-c","copy",afterPartPath};
+		// 60000 and endMs 25000, this takes 35 s from 00:00:25 to the end. The length is counted
+		// from endMs's whole second, where the part starts.
+		String[] command = {"-y","-ss",formatTime(endMs), "-i", videoPath ,"-to", formatTime(durationMs-endMs/1000*1000),"-async","1","-strict","-2","-codec:a","copy",afterPartPath};
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
@@ -295,17 +301,19 @@ public class addapic extends Activity
 
 				@Override
 				public void onFinish() {
-					concatParts(dir);
+					if(partDone){concatParts(dir);}
 					
 				}
 
 				@Override
 				public void onSuccess(String message) {
+					partDone=true;
 					progDailog.dismiss();
 					
 				}
 
 				ProgressDialog progDailog;
+				Boolean partDone=false;
 
 				@Override
 				public void onStart() {
@@ -420,8 +428,8 @@ catch(Throwable valex)
    final  String outfile=savepath;
 		
 
-		// -safe 0 is needed because the list holds absolute paths. Stream copy only joins cleanly
-		// when the three parts share codecs and parameters.
+		// -safe 0 is needed because the list holds absolute paths. Stream copy joins cleanly
+		// because the three parts were encoded with the same codecs and parameters.
 		String[] command = {"-f","concat","-safe","0","-i",dir+"/ccat.txt","-c","copy","-y",outfile};
 		try {
 			ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
@@ -735,6 +743,15 @@ catch(Throwable valex)
 
 
 @Override
+	protected void onDestroy()
+	{
+		// A successful export finishes this screen without killing the process, so the timer
+		// ends here.
+		t.cancel();
+		super.onDestroy();
+	}
+
+@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -803,13 +820,13 @@ catch(Throwable valex)
 					if(message.contains("Duration: "))
 					{
 						Log.e("found", message);
-						// For example, "Duration: 00:01:23.45, start: 0.0" gives "00:01:23.45".
-						// The 10 is the length of "Duration: ". A parse failure leaves durationMs
-						// unchanged.
+						// For example, "Duration: 00:01:23.45, start: 0.0" gives "00:01:23.45",
+						// and a 0 turns its hundredths into "00:01:23.450". The 10 is the length of
+						// "Duration: ". A parse failure leaves durationMs unchanged.
 						int ox=message.indexOf("Duration: ");
 						String oxx=message.substring(ox+10);
 						int oo=oxx.indexOf(", start:");
-						oxx =oxx.substring(0,oo);
+						oxx =oxx.substring(0,oo)+"0";
 						Log.e("foundss", oxx);
 						DateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 						formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
@@ -908,7 +925,7 @@ catch(Throwable valex)
 						int ox=message.indexOf("Duration: ");
 						String oxx=message.substring(ox+10);
 						int oo=oxx.indexOf(", start:");
-						oxx =oxx.substring(0,oo);
+						oxx =oxx.substring(0,oo)+"0";
 						Log.e("foundss", oxx);
 						DateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 						formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
@@ -966,8 +983,9 @@ catch(Throwable valex)
 		videoView.requestFocus();	
 		videoView.start();
 		
-		// Fires every 500 ms. The work is posted to the UI thread because it touches views.
-		Timer t = new Timer();
+		// Fires every 500 ms until onDestroy. The work is posted to the UI thread because it
+		// touches views.
+		t = new Timer();
 		//Set the schedule function and rate
 		t.schedule(new TimerTask()
 		{
@@ -1083,7 +1101,9 @@ catch(Throwable valex)
 			public void onClick(View v) {
 			
 			
-				int durationSelection=endMs-startMs;
+				// The selection starts at startMs's whole second, so its length is counted from
+				// there: it then ends where the after part starts.
+				int durationSelection=endMs-startMs/1000*1000;
 				
 				
 				String StoragepathX="";
@@ -1172,18 +1192,20 @@ catch(Throwable valex)
 					// Each step of the export starts the next one from onFinish, so only one
 					// ffmpeg command runs at a time. The order is selection (input2), then before
 					// (input1), then after (input3), then concat. onFinish runs after both success
-					// and failure, so the chain continues even when a step fails.
-					exportBeforeSelection(maindir);
+					// and failure, so each step goes on only when its onSuccess has set partDone.
+					if(partDone){exportBeforeSelection(maindir);}
 									
 				}
 
 				@Override
 				public void onSuccess(String message) {
+					partDone=true;
 					progDailog.dismiss();
 					
 				}
 
 				ProgressDialog progDailog;
+				Boolean partDone=false;
 
 				@Override
 				public void onStart() {
@@ -1196,7 +1218,7 @@ catch(Throwable valex)
 				  }
 			});
 		} catch (FFmpegCommandAlreadyRunningException e) {
-			// Handle if FFmpeg is already running
+			showErrorDialog("Failed :" + e.getMessage());
 		}
 
 				
@@ -1231,7 +1253,9 @@ catch(Throwable valex)
 					endAtTouch=endMs;
 					
 			
-			int durationPerPixel=durationMs/v.getWidth();
+			// A duration below the view width in ms, or not known yet, counts as 1 ms per pixel
+			// here, so the divisions can't be by zero.
+			int durationPerPixel=Math.max(1,durationMs/v.getWidth());
 			int startAtPixel=startMs/durationPerPixel;
 			int EndAtPixel=endMs/durationPerPixel;
 		
