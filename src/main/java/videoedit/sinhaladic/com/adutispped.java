@@ -64,6 +64,7 @@ public class adutispped  extends Activity {
 	int duration=0;
 	int barHeight=0;
 	int msPerPixel=0;
+	Timer timer;//redraws the timeline every 500 ms until the screen is destroyed
 	 FFmpeg ffmpeg;
 		/**
 		 * GMT keeps the device's time zone from shifting the clock, and milliseconds are dropped.
@@ -312,6 +313,13 @@ public class adutispped  extends Activity {
 		  
 				System.gc();
 		  }
+
+		  @Override
+		  protected void onDestroy() {
+			  // A save finishes the screen without killing the process, so the timer ends here.
+			  timer.cancel();
+			  super.onDestroy();
+		  }
 	
 	
 	@Override
@@ -395,7 +403,8 @@ public class adutispped  extends Activity {
 		  }
 		  // Starts at once and repeats every 500 ms. The work is posted to the UI thread because
 		  // it touches views.
-		  new Timer().schedule(new TimerTask() 
+		  timer=new Timer();
+		  timer.schedule(new TimerTask() 
 			{
 			  @Override
 			  public void run() 
@@ -668,10 +677,10 @@ public class adutispped  extends Activity {
 		
 							
 							 // Same integer ms-per-pixel as the drawing, based on the view's
-							 // width. A duration shorter than that width makes this divide by
-							 // zero.
-							 int tch_startPix=startPos/(duration/iv.getWidth());
-							 int tch_endPix=endPos/(duration/iv.getWidth());
+							 // width. A duration shorter than that width, or not known yet, counts
+							 // as 1 ms per pixel here, so the division can't be by zero.
+							 int tch_startPix=startPos/Math.max(1,duration/iv.getWidth());
+							 int tch_endPix=endPos/Math.max(1,duration/iv.getWidth());
 						
 							int  distanceToStart=0;
 							int  distanceToEnd=0;

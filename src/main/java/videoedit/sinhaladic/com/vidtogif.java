@@ -248,8 +248,11 @@ public class vidtogif  extends Activity{
                 public void onSuccess(String s) {
                     Bitmap b = BitmapFactory.decodeFile(sizePath);
 
-                    videoWidth = b.getWidth();
-                    videoHeight = b.getHeight();
+                    // No frame (e.g. a seek to the very end) leaves nothing to decode.
+                    if (b != null) {
+                        videoWidth = b.getWidth();
+                        videoHeight = b.getHeight();
+                    }
 
 
                 }
@@ -279,6 +282,7 @@ public class vidtogif  extends Activity{
                 }
             });
         } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+            showMessage("Failed :" + e.getMessage());
         }
 
     }
@@ -451,7 +455,7 @@ public class vidtogif  extends Activity{
         // halve at most twice while a side exceeds 1000. Low Quality halves at most four times
         // while a side exceeds 640. Example: 1920x1080 gives 960x540 for High and 480x270 for Low.
         // The halved values are written back to the fields, and measureVideoSize overwrites them
-        // before each export.
+        // before each export whose probe decodes a frame.
         if (videoHeight > 0 && videoWidth > 0) {
             if (spin.getSelectedItem().toString().equals("High Quality")) {
 
@@ -652,6 +656,18 @@ public class vidtogif  extends Activity{
 
     Bitmap startFrame = null;
     Bitmap endFrame = null;
+
+    /**
+     * Redraws the timeline every 500 ms from onCreate until onDestroy.
+     */
+    Timer exampleTimer;
+
+    @Override
+    protected void onDestroy() {
+        // Saving finishes this screen without killing the process, so the timer ends here.
+        exampleTimer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Redraws the timeline bitmap. The top half holds the green selection, the red start and end
@@ -975,13 +991,14 @@ public class vidtogif  extends Activity{
                             public void onProgress(String s) {
                                 Log.e("Progress", s);
 
-                                // Example: "Duration: 00:02:10.00, start: 0.000000" is cut to
-                                // "00:02:10.00", which parses in GMT to 130000 ms. A parse error
-                                // leaves duration unchanged.
+                                // Example: "Duration: 00:02:10.45, start: 0.000000" is cut to
+                                // "00:02:10.45", and a 0 turns its hundredths into "00:02:10.450",
+                                // which parses in GMT to 130450 ms. A parse error leaves duration
+                                // unchanged.
                                 if (s.contains("Duration: ")) {
                                     Log.e("found", s);
                                     s = s.substring(s.indexOf("Duration: ") + 10);
-                                    s = s.substring(0, s.indexOf(", start:"));
+                                    s = s.substring(0, s.indexOf(", start:")) + "0";
                                     Log.e("foundss", s);
 
                                     DateFormat format = new SimpleDateFormat("HH:mm:ss.SSS");
@@ -1097,7 +1114,7 @@ public class vidtogif  extends Activity{
                                 if (s.contains("Duration: ")) {
                                     Log.e("found", s);
                                     s = s.substring(s.indexOf("Duration: ") + 10);
-                                    s = s.substring(0, s.indexOf(", start:"));
+                                    s = s.substring(0, s.indexOf(", start:")) + "0";
                                     Log.e("foundss", s);
 
                                     DateFormat format = new SimpleDateFormat("HH:mm:ss.SSS");
@@ -1154,7 +1171,7 @@ public class vidtogif  extends Activity{
         videoView.requestFocus();
         videoView.start();
 
-        Timer exampleTimer = new Timer();
+        exampleTimer = new Timer();
 
         // Every 500 ms on the UI thread: moves the playhead, redraws once the length is known, and
         // loops playback inside the selection while the checkbox is ticked.
@@ -1284,9 +1301,10 @@ public class vidtogif  extends Activity{
 
 
                         // This scale comes from iv.getWidth(). It matches drawTimeline's
-                        // screen-width scale only if the view spans the display. duration must be
-                        // at least the view width in ms, or this division throws.
-                        int msPerPx = duration / iv.getWidth();
+                        // screen-width scale only if the view spans the display. A duration below
+                        // the view width in ms, or not known yet, counts as 1 ms per pixel here,
+                        // so the divisions below can't be by zero.
+                        int msPerPx = Math.max(1, duration / iv.getWidth());
 
                         // Pixel x of each handle on the view.
                         int startms = startTime / msPerPx;

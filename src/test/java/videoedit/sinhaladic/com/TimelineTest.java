@@ -15,13 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** The timeline that addapic, adutispped and vidtogif share. 10000 ms over 320 px is 31 ms a pixel. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
+
+	private static final List<Class<? extends Activity>> SCREENS = List.of(addapic.class, adutispped.class, vidtogif.class);
+	private static final Intent NO_MEDIA = new Intent().putExtra("vid", "none.mp4").putExtra("aud", "none.mp3");
 
 	private static String text(Activity screen, int id) {
 		return ((Button) screen.findViewById(id)).getText().toString();
@@ -70,9 +77,8 @@ public class TimelineTest {
 	@Test
 	public void backAsksAndRemovesTheThumbnails() throws Exception {
 		File storage = Environment.getExternalStorageDirectory();
-		Intent media = new Intent().putExtra("vid", "none.mp4").putExtra("aud", "none.mp3");
-		for (Class<? extends Activity> screenClass : List.of(addapic.class, adutispped.class, vidtogif.class)) {
-			Activity screen = Device.start(screenClass, media);
+		for (Class<? extends Activity> screenClass : SCREENS) {
+			Activity screen = Device.start(screenClass, NO_MEDIA);
 			File in = new File(storage, "in.jpg");
 			File out = new File(storage, "out.jpg");
 			assertTrue(in.createNewFile() && out.createNewFile());
@@ -82,5 +88,34 @@ public class TimelineTest {
 			assertFalse(in.exists() || out.exists());
 			assertTrue(screen.isFinishing());
 		}
+	}
+
+	/** The videos' length is not known yet; the audio is shorter in ms than the timeline in px. */
+	@Test
+	public void touchesOnAnUnknownOrShortLengthDoNotCrash() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("none.mp3"), new ShadowMediaPlayer.MediaInfo(300, 0));
+		for (Class<? extends Activity> screenClass : SCREENS) {
+			Device.drag(Device.start(screenClass, NO_MEDIA), 10, 100, false);
+		}
+	}
+
+	@Test
+	public void aClosedScreenStopsItsTimer() throws Exception {
+		for (Class<? extends Activity> screenClass : SCREENS) {
+			Set<Thread> timers = timers();
+			Device.start(screenClass, NO_MEDIA);
+			Set<Thread> started = timers();
+			started.removeAll(timers);
+			assertEquals(1, started.size());
+
+			Device.destroy();
+			Thread timer = started.iterator().next();
+			timer.join(1000);
+			assertFalse(timer.isAlive());
+		}
+	}
+
+	private static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
 	}
 }
