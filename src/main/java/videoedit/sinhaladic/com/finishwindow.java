@@ -751,10 +751,10 @@ public class finishwindow extends Activity {
 				// creating or loading it is swallowed so the result screen still shows.
 				try {
 
-					AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.c);
+					AdView adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 					adView.setAdListener(new AdListener() {
 						@Override
-						public void a(Ad ad) {
+						public void onAdLoaded(Ad ad) {
 							// The flag is only ever set from false to true. It stays true for the
 							// life of this activity.
 							if (!adShown) {
@@ -763,11 +763,11 @@ public class finishwindow extends Activity {
 						}
 
 						@Override
-						public void b(Ad ad) {
+						public void onAdClicked(Ad ad) {
 						}
 
 						@Override
-						public void c(Ad ad) {
+						public void onLoggingImpression(Ad ad) {
 						}
 
 						@Override
@@ -775,7 +775,7 @@ public class finishwindow extends Activity {
 						}
 					});
 					linearLayout.addView(adView);
-					adView.a();
+					adView.loadAd();
 
 				} catch (Throwable qw) {
 
