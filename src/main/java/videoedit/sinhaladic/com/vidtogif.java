@@ -33,6 +33,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+
 import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -46,7 +52,7 @@ import java.util.TimerTask;
  * as a GIF. All times here are milliseconds from the start of the video.
  */
 public class vidtogif  extends Activity{
-    com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
+    FFmpeg ffmpeg;
 
 
 
@@ -142,7 +148,7 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-ss", formatTime(endTime), "-i", videoPath, "-vf", "scale=-1" + ":" + (thumbnailHeight / 2), "-vframes", "1", "-y", outPath};
 
         try {
-            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -172,7 +178,7 @@ public class vidtogif  extends Activity{
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -183,17 +189,17 @@ public class vidtogif  extends Activity{
      */
     private void extractStartFrame() {
 
-        final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+        final String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
 
 
-        String[] cmd = new String[]{"-ss", formatTime(startTime), "-i", videoPath, "-vf", "scale=-1" + ":" + (thumbnailHeight / 2), "-vframes", "1", "-y", outPath};
+        String[] cmd = new String[]{"-ss", formatTime(startTime), "-i", videoPath, "-vf", "scale=-1" + ":" + (thumbnailHeight / 2), "-vframes", "1", "-y", inPath};
 
         try {
-            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onSuccess(String s) {
-                    startFrame = BitmapFactory.decodeFile(outPath);
+                    startFrame = BitmapFactory.decodeFile(inPath);
                     drawTimeline();
 
 
@@ -220,7 +226,7 @@ public class vidtogif  extends Activity{
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
 
     }
@@ -242,7 +248,7 @@ public class vidtogif  extends Activity{
         String[] cmd = new String[]{"-ss", formatTime(endTime), "-i", videoPath, "-vf", "scale=-1:-1", "-vframes", "1", "-y", sizePath};
 
         try {
-            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -281,7 +287,7 @@ public class vidtogif  extends Activity{
                     exportGif();
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             showMessage("Failed :" + e.getMessage());
         }
 
@@ -323,10 +329,8 @@ public class vidtogif  extends Activity{
             folder = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
-        File newdir = null;
-
         // Output goes into a "Video Editor" folder, created on first use.
-        newdir = new File(folder + "/Video Editor");
+        File newdir = new File(folder + "/Video Editor");
 
 
         if (newdir.isDirectory()) {
@@ -344,11 +348,11 @@ public class vidtogif  extends Activity{
         // if it stops more than a second before the end. Colons become dots for the file name.
         // Example: start 65000, end 90000, duration 120000 give "00.01.05 - 00.01.30".
         if (startTime > 1000) {
-            fileNamePart = fileNamePart + "" + formatTime(startTime).replace(":", ".") + " - ";
+            fileNamePart = fileNamePart + formatTime(startTime).replace(":", ".") + " - ";
         }
 
         if (endTime < duration - 1000) {
-            fileNamePart = fileNamePart + "" + formatTime(endTime).replace(":", ".");
+            fileNamePart = fileNamePart + formatTime(endTime).replace(":", ".");
         }
 
         String outputFile = folder;
@@ -429,10 +433,6 @@ public class vidtogif  extends Activity{
 
 
         String savepath = outputFile + "/" + fileName + " " + fileNamePart+qstr + extension;
-
-        if (new File(savepath).exists()) {
-
-        }
 
         // pick the first numbered name that is not taken yet
         for (int a = 0; a < 100; a++) {
@@ -519,7 +519,7 @@ public class vidtogif  extends Activity{
         // selection gives 2, and one under 1000 ms gives 0. The frame rate is 15 for High Quality
         // and 10 otherwise. There is no "-y" because the numbered name was chosen to be free. The
         // .GIF extension selects the output format.
-        String[] cmd = new String[]{"-i", videoPath, "-ss", formatTime(startTime), "-vf", scale, "-t", "" + (clipLength / 1000), "-r",spin.getSelectedItem().toString().equals("High Quality")?"15":spin.getSelectedItem().toString().equals("Auto Quality")?"10":spin.getSelectedItem().toString().equals("Low Quality")?"10":"10", outputFile};
+        String[] cmd = new String[]{"-i", videoPath, "-ss", formatTime(startTime), "-vf", scale, "-t", "" + (clipLength / 1000), "-r",spin.getSelectedItem().toString().equals("High Quality")?"15":"10", outputFile};
 
         // The partial wake lock keeps the CPU running during conversion even with the screen off.
         // It is released in onFinish() below.
@@ -530,17 +530,17 @@ public class vidtogif  extends Activity{
 
         try {
             final String finalOutputFile = outputFile;
-            ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
-                // pro stays null until onStart() shows the dialog. onSuccess, onProgress and onFailure
-                // use it without a check, so they rely on onStart() having run first.
-                ProgressDialog pro = null;
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
+                // progressDialog stays null until onStart() shows the dialog. onSuccess, onProgress
+                // and onFailure use it without a check, so they rely on onStart() having run first.
+                ProgressDialog progressDialog = null;
 
                 @Override
                 public void onSuccess(String s) {
                     // Tells onFinish() that this run produced the file.
                     converted = true;
 
-                    pro.dismiss();
+                    progressDialog.dismiss();
 
                 }
 
@@ -553,22 +553,22 @@ public class vidtogif  extends Activity{
                     // with the media scanner. finishwindow then gets its path under "vid" with
                     // dtype "gif".
                     if (converted) {
-                        final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+                        final String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
 
 
-                        File f = new File(outPath);
+                        File f = new File(inPath);
                         f.delete();
 
-                        final String outPath2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+                        final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
 
-                        f = new File(outPath2);
+                        f = new File(outPath);
                         f.delete();
 
                         scanMedia(finalOutputFile);
-                        Intent int4 = new Intent(getBaseContext(), finishwindow.class);
-                        int4.putExtra("vid", finalOutputFile);
-                        int4.putExtra("dtype", "gif");
-                        startActivity(int4);
+                        Intent intent = new Intent(getBaseContext(), finishwindow.class);
+                        intent.putExtra("vid", finalOutputFile);
+                        intent.putExtra("dtype", "gif");
+                        startActivity(intent);
                         finish();
 
 
@@ -580,13 +580,13 @@ public class vidtogif  extends Activity{
                 @Override
                 public void onProgress(String s) {
 
-                    pro.setMessage("Converting To GIf :" + s);
+                    progressDialog.setMessage("Converting To GIf :" + s);
                 }
 
                 @Override
                 public void onFailure(String s) {
                     showMessage("Failed :" + s);
-                    pro.dismiss();
+                    progressDialog.dismiss();
 
                 }
 
@@ -594,10 +594,10 @@ public class vidtogif  extends Activity{
                 public void onStart() {
 
                     Log.e("start", "xx");
-                    pro = ProgressDialog.show(vidtogif.this, "Please Wait", "To Gif...", true);
+                    progressDialog = ProgressDialog.show(vidtogif.this, "Please Wait", "To Gif...", true);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
         }
 
 
@@ -660,12 +660,12 @@ public class vidtogif  extends Activity{
     /**
      * Redraws the timeline every 500 ms from onCreate until onDestroy.
      */
-    Timer exampleTimer;
+    Timer timer;
 
     @Override
     protected void onDestroy() {
         // Saving finishes this screen without killing the process, so the timer ends here.
-        exampleTimer.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -716,22 +716,22 @@ public class vidtogif  extends Activity{
 
             int currentPosX = currentPosition / msPerPixel;
 
-            Paint bluePaint = new Paint();
-            bluePaint.setColor(Color.RED);
+            Paint markPaint = new Paint();
+            markPaint.setColor(Color.RED);
 
             // Handles are width/40 wide and drawn inside the selection: right of startPx and left
             // of endPx.
-            c.drawRect(startPx, 0, startPx + (width / 40), thumbnailHeight / 2, bluePaint);
+            c.drawRect(startPx, 0, startPx + (width / 40), thumbnailHeight / 2, markPaint);
 
-            c.drawRect(endPx - width / 40, 0, endPx, thumbnailHeight / 2, bluePaint);
+            c.drawRect(endPx - width / 40, 0, endPx, thumbnailHeight / 2, markPaint);
 
 
 
             // Midpoint of the selection. When the selection is too narrow to hold both thumbnails,
             // they are placed side by side around this point.
-            int startPixStart = ((endPx - startPx) / 2) + startPx;
+            int midPx = ((endPx - startPx) / 2) + startPx;
 
-            int middleRange1 = endPx - startPx;
+            int selectionPx = endPx - startPx;
 
             if (startFrame != null) {
 
@@ -739,21 +739,21 @@ public class vidtogif  extends Activity{
                 // In a wide selection, the start thumbnail sits at the selection's left edge. In a
                 // narrow one it sits left of the midpoint, pushed to 0 at the left screen edge, or
                 // to width minus two thumbnails at the right.
-                if (middleRange1 > startFrame.getWidth()*2) {
-                    c.drawBitmap(startFrame, startPx, thumbnailHeight / 2, bluePaint);
+                if (selectionPx > startFrame.getWidth()*2) {
+                    c.drawBitmap(startFrame, startPx, thumbnailHeight / 2, markPaint);
 
                 } else {
 
 
-                    if (width > (startPixStart + startFrame.getWidth())) {
-                        if ((startPixStart - (startFrame.getWidth())) < 0) {
-                            c.drawBitmap(startFrame, (0), thumbnailHeight / 2, bluePaint);
+                    if (width > (midPx + startFrame.getWidth())) {
+                        if ((midPx - (startFrame.getWidth())) < 0) {
+                            c.drawBitmap(startFrame, (0), thumbnailHeight / 2, markPaint);
                         } else {
-                            c.drawBitmap(startFrame, (startPixStart - (startFrame.getWidth())), thumbnailHeight / 2, bluePaint);
+                            c.drawBitmap(startFrame, (midPx - (startFrame.getWidth())), thumbnailHeight / 2, markPaint);
                         }
 
                     } else {
-                        c.drawBitmap(startFrame, (width - (startFrame.getWidth()*2)), thumbnailHeight / 2, bluePaint);
+                        c.drawBitmap(startFrame, (width - (startFrame.getWidth()*2)), thumbnailHeight / 2, markPaint);
                     }
 
                 }
@@ -766,21 +766,21 @@ public class vidtogif  extends Activity{
                 // Mirrors the start thumbnail: right-aligned to endPx when the selection is wide,
                 // otherwise just right of the midpoint. The edge cases assume both thumbnails have
                 // the same width.
-                if (middleRange1 > endFrame.getWidth()*2) {
-                    c.drawBitmap(endFrame, endPx - (endFrame.getWidth()), thumbnailHeight / 2, bluePaint);
+                if (selectionPx > endFrame.getWidth()*2) {
+                    c.drawBitmap(endFrame, endPx - (endFrame.getWidth()), thumbnailHeight / 2, markPaint);
 
                 } else {
 
 
-                    if (width > (startPixStart + endFrame.getWidth())) {
-                        if ((startPixStart - (endFrame.getWidth())) < 0) {
-                            c.drawBitmap(endFrame, (endFrame.getWidth()), thumbnailHeight / 2, bluePaint);
+                    if (width > (midPx + endFrame.getWidth())) {
+                        if ((midPx - (endFrame.getWidth())) < 0) {
+                            c.drawBitmap(endFrame, (endFrame.getWidth()), thumbnailHeight / 2, markPaint);
                         } else {
-                            c.drawBitmap(endFrame, (startPixStart), thumbnailHeight / 2, bluePaint);
+                            c.drawBitmap(endFrame, (midPx), thumbnailHeight / 2, markPaint);
                         }
 
                     } else {
-                        c.drawBitmap(endFrame, (width - (endFrame.getWidth())), thumbnailHeight / 2, bluePaint);
+                        c.drawBitmap(endFrame, (width - (endFrame.getWidth())), thumbnailHeight / 2, markPaint);
                     }
 
                 }
@@ -788,26 +788,26 @@ public class vidtogif  extends Activity{
 
             }
 
-            bluePaint = new Paint();
-            bluePaint.setColor(Color.BLACK);
+            markPaint = new Paint();
+            markPaint.setColor(Color.BLACK);
 
 
             // A black line width/80 thick along the bottom of the top half separates it from the
             // thumbnails.
-            c.drawRect(0, (thumbnailHeight / 2) - (width / 80), width, thumbnailHeight / 2,  bluePaint);
+            c.drawRect(0, (thumbnailHeight / 2) - (width / 80), width, thumbnailHeight / 2,  markPaint);
 
 
-            bluePaint = new Paint();
-            bluePaint.setColor(Color.BLUE);
+            markPaint = new Paint();
+            markPaint.setColor(Color.BLUE);
 
-            c.drawRect(currentPosX, 0, currentPosX + (width / 100), thumbnailHeight / 2, bluePaint);
+            c.drawRect(currentPosX, 0, currentPosX + (width / 100), thumbnailHeight / 2, markPaint);
 
 
             // The grab handle is centred on the playhead line. Example at width 1080: the line
             // runs from x to x+10 and the handle from x-11 to x+21, both centred at x+5.
-            int dragonpx = (width / 50) -  (width / 100);
+            int handleLeftPx = (width / 50) -  (width / 100);
 
-            c.drawRect((currentPosX - dragonpx), thumbnailHeight / 2, currentPosX + (width / 50), thumbnailHeight, bluePaint);
+            c.drawRect((currentPosX - handleLeftPx), thumbnailHeight / 2, currentPosX + (width / 50), thumbnailHeight, markPaint);
 
 
             ImageView iv = (ImageView) findViewById(R.id.imageView2);
@@ -853,15 +853,15 @@ public class vidtogif  extends Activity{
                         dialog.dismiss();
 
                         try {
-                            final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+                            final String inPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
 
 
-                            File f = new File(outPath);
+                            File f = new File(inPath);
                             f.delete();
 
-                            final String outPath2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+                            final String outPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
 
-                            f = new File(outPath2);
+                            f = new File(outPath);
                             f.delete();
 
 
@@ -908,9 +908,9 @@ public class vidtogif  extends Activity{
 
 
         loadExtras(getIntent().getExtras());
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
+        ffmpeg = FFmpeg.getInstance(this);
         try {
-            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -937,7 +937,7 @@ public class vidtogif  extends Activity{
                 }
 
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
+        } catch (FFmpegNotSupportedException e) {
         }
 
 
@@ -970,15 +970,15 @@ public class vidtogif  extends Activity{
                 Log.e("totalval", "" + duration + "xx");
 
                 if (duration < 1000) {
-                    LinearLayout again = (LinearLayout) findViewById(R.id.vidcantainer);
-                    again.setVisibility(View.GONE);
+                    LinearLayout container = (LinearLayout) findViewById(R.id.vidcantainer);
+                    container.setVisibility(View.GONE);
 
                     // With only "-i", the input details are printed, and onProgress below scans
                     // each line for the duration.
                     String[] cmd = new String[]{"-i", videoPath};
 
                     try {
-                        ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+                        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
 
                             @Override
@@ -1040,7 +1040,7 @@ public class vidtogif  extends Activity{
 
                             }
                         });
-                    } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
                     }
                 }
 
@@ -1097,7 +1097,7 @@ public class vidtogif  extends Activity{
                     String[] cmd = new String[]{"-i", videoPath};
 
                     try {
-                        ffmpeg.execute(cmd, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
+                        ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
 
                             @Override
@@ -1156,7 +1156,7 @@ public class vidtogif  extends Activity{
 
                             }
                         });
-                    } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
+                    } catch (FFmpegCommandAlreadyRunningException e) {
                     }
                 }
 
@@ -1171,11 +1171,11 @@ public class vidtogif  extends Activity{
         videoView.requestFocus();
         videoView.start();
 
-        exampleTimer = new Timer();
+        timer = new Timer();
 
         // Every 500 ms on the UI thread: moves the playhead, redraws once the length is known, and
         // loops playback inside the selection while the checkbox is ticked.
-        exampleTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -1195,13 +1195,13 @@ public class vidtogif  extends Activity{
                         // Past the end, playback jumps back to startTime. More than a second
                         // before the start, it jumps forward to it.
                         if (endTime < currentPosition) {
-                            if (((CheckBox) findViewById(R.id.checkBox)).isChecked() == true) {
+                            if (((CheckBox) findViewById(R.id.checkBox)).isChecked()) {
                                 videoView.seekTo(startTime);
                             }
                         } else {
 
                             if (startTime > currentPosition + 1000) {
-                                if (((CheckBox) findViewById(R.id.checkBox)).isChecked() == true) {
+                                if (((CheckBox) findViewById(R.id.checkBox)).isChecked()) {
                                     currentPosition = startTime;
                                     videoView.seekTo(startTime);
                                 }
@@ -1244,7 +1244,7 @@ public class vidtogif  extends Activity{
 
                 // With the checkbox ticked, playback restarts at startTime so the new range can be
                 // previewed.
-                if (((CheckBox) findViewById(R.id.checkBox)).isChecked() == true) {
+                if (((CheckBox) findViewById(R.id.checkBox)).isChecked()) {
                     videoView.seekTo(startTime);
                 }
 
@@ -1281,7 +1281,6 @@ public class vidtogif  extends Activity{
 
 
                 float x = event.getX();
-                event.getY();
 
 
 
@@ -1307,24 +1306,24 @@ public class vidtogif  extends Activity{
                         int msPerPx = Math.max(1, duration / iv.getWidth());
 
                         // Pixel x of each handle on the view.
-                        int startms = startTime / msPerPx;
+                        int startPx = startTime / msPerPx;
 
-                        int endms = endTime / msPerPx;
+                        int endPx = endTime / msPerPx;
 
 
                         int xdiffstart = 0;
                         int xdiffend = 0;
 
-                        if (startms > (int) (touchStartX)) {
-                            xdiffstart = startms - (int) (touchStartX);
+                        if (startPx > (int) (touchStartX)) {
+                            xdiffstart = startPx - (int) (touchStartX);
                         } else {
-                            xdiffstart = (int) (touchStartX) - startms;
+                            xdiffstart = (int) (touchStartX) - startPx;
                         }
 
-                        if (endms > touchStartX) {
-                            xdiffend = endms - (int) (touchStartX);
+                        if (endPx > touchStartX) {
+                            xdiffend = endPx - (int) (touchStartX);
                         } else {
-                            xdiffend = (int) (touchStartX) - endms;
+                            xdiffend = (int) (touchStartX) - endPx;
                         }
 
                         // In the top half, the closer handle is grabbed, with the end handle
@@ -1361,9 +1360,9 @@ public class vidtogif  extends Activity{
 
                             // Example: at 55 ms per pixel, a 20 px move shifts the value by 1100
                             // ms.
-                            int tmms = (int) (timeMovedFinalPX * msPerPx2);
+                            int movedMs = (int) (timeMovedFinalPX * msPerPx2);
 
-                            endTime = tmms + dragStartEnd;
+                            endTime = movedMs + dragStartEnd;
 
                             clampEnd();
 
@@ -1380,9 +1379,9 @@ public class vidtogif  extends Activity{
 
                             int msPerPx2 = duration / iv.getWidth();
 
-                            int tmms = (int) (timeMovedFinalPX * msPerPx2);
+                            int movedMs = (int) (timeMovedFinalPX * msPerPx2);
 
-                            startTime = tmms + dragStartStart;
+                            startTime = movedMs + dragStartStart;
 
                             clampStart();
 
@@ -1400,9 +1399,9 @@ public class vidtogif  extends Activity{
 
                             int msPerPx2 = duration / iv.getWidth();
 
-                            int tmms = (int) (timeMovedFinalPX * msPerPx2);
+                            int movedMs = (int) (timeMovedFinalPX * msPerPx2);
 
-                            currentPosition = tmms + dragStartPosition;
+                            currentPosition = movedMs + dragStartPosition;
                             VideoView videoView = (VideoView) findViewById(R.id.videoview);
                             videoView.seekTo(currentPosition);
 
@@ -1417,7 +1416,7 @@ public class vidtogif  extends Activity{
                         // Thumbnails are regenerated only on release, not on every move.
                         if (dragMode == 2) {
 
-                            if (((CheckBox) findViewById(R.id.checkBox)).isChecked() == true) {
+                            if (((CheckBox) findViewById(R.id.checkBox)).isChecked()) {
                                 VideoView videoView = (VideoView) findViewById(R.id.videoview);
                                 videoView.seekTo(startTime);
                             }
