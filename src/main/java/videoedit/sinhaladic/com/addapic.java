@@ -398,7 +398,7 @@ try{
     	fos.write(("file '"+beforePartPath+"'\nfile '"+selectionPartPath+"'\nfile '"+afterPartPath+"'").getBytes() );
     	fos.close();
 }
-catch(Throwable valex)
+catch(Throwable ex)
 {}
 
 
@@ -414,14 +414,14 @@ catch(Throwable valex)
     	// first unused " rN" name; falls back to " r1" when all are taken
     	String savepath=dir+"/"+filenamebase+" r1"+dot;
     	// Candidate names run from " r1" to " r99", for example "clip r1.mp4", then "clip r2.mp4".
-    	for(int scc=1;scc<100;scc++)
+    	for(int n=1;n<100;n++)
     	{
-    		File trv=new File(dir+"/"+filenamebase+" r"+scc+dot);
-    		if(trv.exists())
+    		File candidate=new File(dir+"/"+filenamebase+" r"+n+dot);
+    		if(candidate.exists())
     		{}
     		else
     		{
-    			savepath=dir+"/"+filenamebase+" r"+scc+dot;
+    			savepath=dir+"/"+filenamebase+" r"+n+dot;
     			break;
     		}
     	}
@@ -575,7 +575,7 @@ catch(Throwable valex)
     	 // 11000 maps to x 200. If durationMs is below the width this is 0. The divisions below
     	 // then throw ArithmeticException, the catch at the end of this method takes it, and the
     	 // timeline is not redrawn.
-    	 msPerPixel=durationMs/(width-0);
+    	 msPerPixel=durationMs/width;
     	 int xStart=startMs/msPerPixel;
     	 int xEnd=endMs/msPerPixel;
     	 canvas.drawRect(xStart, 0, xEnd, height/2, paint);
@@ -589,29 +589,29 @@ catch(Throwable valex)
     	 canvas.drawRect(xEnd-(width/40), 0, xEnd, height/2, paint2);
     	 
     	
-	int adesz=(xEnd-xStart);
-        int adpoint=(((xEnd-xStart)/2))+xStart;
+	int selectionWidth=(xEnd-xStart);
+        int midPoint=(((xEnd-xStart)/2))+xStart;
     	 
     	// If the selection is wider than two thumbnails, the start frame sits at xStart. Otherwise
-    	// both frames are placed around the selection midpoint adpoint, with the start frame to
+    	// both frames are placed around the selection's midpoint, midPoint, with the start frame to
     	// its left.
     	if(startFrame!=null)
     	{
-    		if(adesz > startFrame.getWidth()*2)
+    		if(selectionWidth > startFrame.getWidth()*2)
     		{
     			canvas.drawBitmap(startFrame,xStart ,height/2,paint2);
     		}
     		else
     		{
-    			if(width > adpoint+startFrame.getWidth())
+    			if(width > midPoint+startFrame.getWidth())
     			{
-    				if(adpoint-startFrame.getWidth()<0)
+    				if(midPoint-startFrame.getWidth()<0)
     				{
     					canvas.drawBitmap(startFrame,0,height/2,paint2);
     				}
     				else
     				{
-    				canvas.drawBitmap(startFrame,adpoint-startFrame.getWidth(),height/2,paint2);
+    				canvas.drawBitmap(startFrame,midPoint-startFrame.getWidth(),height/2,paint2);
     				}
     			}
     			else
@@ -627,22 +627,22 @@ catch(Throwable valex)
     	{
     		// The end frame is right-aligned to xEnd when there is room. Otherwise it goes to the
     		// right of the midpoint.
-    		if(adesz > endFrame.getWidth()*2)
+    		if(selectionWidth > endFrame.getWidth()*2)
     		{
     			canvas.drawBitmap(endFrame,xEnd-endFrame.getWidth(),height/2,paint2);
     		}
     		else
     		{
     			
-    			if(width > adpoint+endFrame.getWidth())
+    			if(width > midPoint+endFrame.getWidth())
     			{
-    				if(adpoint-endFrame.getWidth()<0)
+    				if(midPoint-endFrame.getWidth()<0)
     				{
     					canvas.drawBitmap(endFrame,endFrame.getWidth(),height/2,paint2);
     				}
     				else
     				{
-    				canvas.drawBitmap(endFrame,adpoint,height/2,paint2);
+    				canvas.drawBitmap(endFrame,midPoint,height/2,paint2);
     				}
     			}
     			else
@@ -823,21 +823,21 @@ catch(Throwable valex)
 						// For example, "Duration: 00:01:23.45, start: 0.0" gives "00:01:23.45",
 						// and a 0 turns its hundredths into "00:01:23.450". The 10 is the length of
 						// "Duration: ". A parse failure leaves durationMs unchanged.
-						int ox=message.indexOf("Duration: ");
-						String oxx=message.substring(ox+10);
-						int oo=oxx.indexOf(", start:");
-						oxx =oxx.substring(0,oo)+"0";
-						Log.e("foundss", oxx);
+						int durationAt=message.indexOf("Duration: ");
+						String durationText=message.substring(durationAt+10);
+						int startAt=durationText.indexOf(", start:");
+						durationText =durationText.substring(0,startAt)+"0";
+						Log.e("foundss", durationText);
 						DateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 						formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 						try
 						{
-							Date xxxx=formatter.parse(oxx);
-							durationMs=(int) xxxx.getTime();
+							Date parsed=formatter.parse(durationText);
+							durationMs=(int) parsed.getTime();
 							Log.e("osxo", durationMs+"");
 							if(endMs<1){ endMs=durationMs;}
 						}
-						catch(Exception id)
+						catch(Exception ex)
 						{}
 						
 					}
@@ -922,21 +922,21 @@ catch(Throwable valex)
 					if(message.contains("Duration: "))
 					{
 						Log.e("found", message);
-						int ox=message.indexOf("Duration: ");
-						String oxx=message.substring(ox+10);
-						int oo=oxx.indexOf(", start:");
-						oxx =oxx.substring(0,oo)+"0";
-						Log.e("foundss", oxx);
+						int durationAt=message.indexOf("Duration: ");
+						String durationText=message.substring(durationAt+10);
+						int startAt=durationText.indexOf(", start:");
+						durationText =durationText.substring(0,startAt)+"0";
+						Log.e("foundss", durationText);
 						DateFormat formatter = new SimpleDateFormat("HH:mm:ss.SSS");
 						formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 						try
 						{
-							Date xxxx=formatter.parse(oxx);
-							durationMs=(int) xxxx.getTime();
+							Date parsed=formatter.parse(durationText);
+							durationMs=(int) parsed.getTime();
 							Log.e("osxo", durationMs+"");
 							if(endMs<1){ endMs=durationMs;}
 						}
-						catch(Exception id)
+						catch(Exception ex)
 						{}
 						
 					}
@@ -999,13 +999,13 @@ catch(Throwable valex)
 					@Override
 					public void run()
 					{
-						driui();
+						followPlayback();
 					}
 				});
 				
 			}
 
-			private void driui()
+			private void followPlayback()
 			{
 					VideoView videoView=(VideoView)findViewById(R.id.videoview);
 					currentPosition=videoView.getCurrentPosition();
@@ -1106,14 +1106,14 @@ catch(Throwable valex)
 				int durationSelection=endMs-startMs/1000*1000;
 				
 				
-				String StoragepathX="";
+				String storageRoot="";
 				// Prefers the sdcard0 form of the storage path when it is writable. If that is not
 				// available, it uses the external storage root as returned.
 				if( (Environment.getExternalStorageDirectory().getAbsolutePath() ).contains("sdcard0"))
 				{
 					if(new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
 					{
-						StoragepathX=Environment.getExternalStorageDirectory().getAbsolutePath();
+						storageRoot=Environment.getExternalStorageDirectory().getAbsolutePath();
 					}
 					
 				}
@@ -1121,45 +1121,36 @@ catch(Throwable valex)
 				{
 					if(new File((Environment.getExternalStorageDirectory().getAbsolutePath()).replace("sdcard1","sdcard0")).canWrite())
 					{
-						StoragepathX=(Environment.getExternalStorageDirectory().getAbsolutePath()).replace("sdcard1","sdcard0");
+						storageRoot=(Environment.getExternalStorageDirectory().getAbsolutePath()).replace("sdcard1","sdcard0");
 					}
 				}
-				if(StoragepathX.length() < 1)
+				if(storageRoot.length() < 1)
 				{
-					StoragepathX=Environment.getExternalStorageDirectory().getAbsolutePath();
+					storageRoot=Environment.getExternalStorageDirectory().getAbsolutePath();
 				}
 				
 						final String maindir;
-				   File imagesFolder = new File(StoragepathX, "/Video Editor");
+				   File imagesFolder = new File(storageRoot, "/Video Editor");
 			
 						// The working folder holds the fixed part names input1, input2 and input3
 						// plus ccat.txt. Each export reuses them.
 						if(imagesFolder.isDirectory())
 						{
-							maindir=StoragepathX+"/Video Editor";
+							maindir=storageRoot+"/Video Editor";
 						}
 						else
 						{
 							imagesFolder.mkdir();
-							maindir=StoragepathX+"/Video Editor";
+							maindir=storageRoot+"/Video Editor";
 						}	
-				String outputfileacontent="";
-				if(startMs > 1000)
-				{
-					outputfileacontent+=formatTime(startMs).replace(":",".")+" - ";
-				}
-				if(endMs < durationMs-1000)
-				{
-					outputfileacontent +=formatTime(endMs).replace(":",".");
-				}		
-					final String filenameaa=new File(videoPath).getName();
+					final String filename=new File(videoPath).getName();
     	String dot="";
-    	String filenamebase=filenameaa;
-    	int indexofdot=filenameaa.lastIndexOf(".");
+    	String filenamebase=filename;
+    	int indexofdot=filename.lastIndexOf(".");
     	if(indexofdot > 0)
     	{
-    		dot = filenameaa.substring(indexofdot,filenameaa.length());
-        	filenamebase = filenameaa.substring(0,indexofdot);
+    		dot = filename.substring(indexofdot,filename.length());
+        	filenamebase = filename.substring(0,indexofdot);
     	}
 
 				final String path=maindir+"/input2"+dot;
@@ -1257,11 +1248,11 @@ catch(Throwable valex)
 			// here, so the divisions can't be by zero.
 			int durationPerPixel=Math.max(1,durationMs/v.getWidth());
 			int startAtPixel=startMs/durationPerPixel;
-			int EndAtPixel=endMs/durationPerPixel;
+			int endAtPixel=endMs/durationPerPixel;
 		
 				
 				int startDist=(startAtPixel >(int)touchStartX)? startAtPixel-(int)touchStartX:(int)touchStartX-startAtPixel;
-				  int endDist=(EndAtPixel >(int)touchStartX)? EndAtPixel-(int)touchStartX:(int)touchStartX-EndAtPixel;
+				  int endDist=(endAtPixel >(int)touchStartX)? endAtPixel-(int)touchStartX:(int)touchStartX-endAtPixel;
 				  
 			// A touch in the upper half of the timeline grabs the nearer handle, mode 1 for start
 			// and mode 2 for end. A touch in the lower half seeks, mode 3. Distances are measured
