@@ -25,37 +25,37 @@ public class addpngtovid  extends Activity{
 	FFmpeg ffmpeg;
 	private void startOverlay()
 	{
-		String existA="";
+		String storageRoot="";
 		// The root's own path is used when it contains "sdcard0". When it contains "sdcard1", the
 		// "sdcard0" variant is tried instead, for example "/storage/sdcard1" becomes
 		// "/storage/sdcard0", and only if that folder is writable.
 		if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard0"))
 		{
 			if (new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
-			{existA = Environment.getExternalStorageDirectory().getAbsolutePath();}
+			{storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();}
 						
 		}
 		else if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard1"))
 		{
 			if (new File(Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0")).canWrite())
-			{existA =Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0");}
+			{storageRoot =Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0");}
 			
 		}
 				
 				
-			  // An empty existA means neither branch found a writable path, so the plain storage
+			  // An empty storageRoot means neither branch found a writable path, so the plain storage
 			  // root is used as is.
-			  if(existA.length()<1){existA=Environment.getExternalStorageDirectory().getAbsolutePath();}
+			  if(storageRoot.length()<1){storageRoot=Environment.getExternalStorageDirectory().getAbsolutePath();}
 				
 			
 			
-			  File folder = new File(existA+"/Video Editor");
+			  File folder = new File(storageRoot+"/Video Editor");
 				String output="";
 				if (!folder.isDirectory()) {
 				    folder.mkdir();
-				    output=existA+"/Video Editor";
+				    output=storageRoot+"/Video Editor";
 				} else {
-					 output=existA+"/Video Editor";
+					 output=storageRoot+"/Video Editor";
 				}
 			
 				String sourceVideoFile=new File(videoPath).getName();

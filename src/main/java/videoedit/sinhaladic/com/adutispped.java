@@ -72,11 +72,9 @@ public class adutispped  extends Activity {
 		 */
 		private String formatTime(int ms)
 		  {
-			  String tmpRes="";
 			  DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 			  formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-			  tmpRes= formatter.format(new Date(ms)); 
-			  return tmpRes;
+			  return formatter.format(new Date(ms));
 		  }
 	
 		/**
@@ -158,10 +156,8 @@ public class adutispped  extends Activity {
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size= new Point();
 				display.getSize(size);
-				int width=0;
-				int height=0;
-				width=size.x;
-				height=size.y/6;
+				int width=size.x;
+				int height=size.y/6;
 				barHeight=height;
 			  Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				   
@@ -183,7 +179,7 @@ public class adutispped  extends Activity {
 				
 				 myCanvas.drawRect(startPix,0,endPix,barHeight/2, lnePaint);
 			
-				 int nowPlaingPix=currentPosition/msPerPixel;
+				 int nowPlayingPix=currentPosition/msPerPixel;
 			
 				 Paint StPaint=new Paint();
 				 StPaint.setColor(Color.RED);
@@ -191,8 +187,7 @@ public class adutispped  extends Activity {
 				 myCanvas.drawRect(startPix,0,startPix+width/40,barHeight/2, StPaint);
 				 myCanvas.drawRect(endPix-width/40,0,endPix,barHeight/2, StPaint);
 				 
-				 int selectionWidth=0;
-				 selectionWidth=endPix-startPix; 
+				 int selectionWidth=endPix-startPix;
 			
 					 int CenterPoint=selectionWidth/2+startPix;
 					 if(startMarker!=null)
@@ -252,10 +247,10 @@ public class adutispped  extends Activity {
 					 
 					 Paint bluPaint=new Paint();
 					 bluPaint.setColor(Color.BLUE);
-				 myCanvas.drawRect(nowPlaingPix,0,nowPlaingPix+width/100,barHeight/2,bluPaint); 
+				 myCanvas.drawRect(nowPlayingPix,0,nowPlayingPix+width/100,barHeight/2,bluPaint); 
 				 // The playhead handle spans width/100 left to width/50 right of the playhead.
 				 // With width 1000 that is from p-10 to p+20.
-				 myCanvas.drawRect(nowPlaingPix-(width/50-width/100),barHeight/2,nowPlaingPix+width/50,barHeight,StPaint); 
+				 myCanvas.drawRect(nowPlayingPix-(width/50-width/100),barHeight/2,nowPlayingPix+width/50,barHeight,StPaint); 
 				  ImageView imgview=(ImageView)findViewById(R.id.imageView2);
 				  imgview.setImageBitmap(bitmap);
 			  }
@@ -287,10 +282,10 @@ public class adutispped  extends Activity {
 				            	try{
 				                	// Leftover in.jpg and out.jpg at the storage root are removed
 				                	// on exit, and errors are ignored.
-				                	String inIMP=	Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
-				                	new File(inIMP).delete();
-				                	String outIMP=	Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
-				                	new File(outIMP).delete();
+				                	String inPath=	Environment.getExternalStorageDirectory().getAbsolutePath() + "/in.jpg";
+				                	new File(inPath).delete();
+				                	String outPath=	Environment.getExternalStorageDirectory().getAbsolutePath() + "/out.jpg";
+				                	new File(outPath).delete();
 				            	}catch(Throwable tht){}
 				                adutispped.this.finish();
 				                 // Killing the process after finish also stops the 500 ms Timer
@@ -308,7 +303,7 @@ public class adutispped  extends Activity {
 		    	alert11.show();
 		    	// The message view exists only after show(), so sizing has to follow it.
 		    	TextView textView = (TextView) alert11.findViewById(android.R.id.message);
-		    	textView.setTextSize(		(float) 24.0);
+		    	textView.setTextSize(24);
 		    	textView.setGravity(Gravity.CENTER);
 		  
 				System.gc();
@@ -519,32 +514,32 @@ public class adutispped  extends Activity {
 					 duration=(int)(duration/2);				
 				 }
 				 
-				 	String existA="";
+				 	String storageRoot="";
 					if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard0"))
 					{
 						if (new File(Environment.getExternalStorageDirectory().getAbsolutePath()).canWrite())
-						{existA = Environment.getExternalStorageDirectory().getAbsolutePath();}
+						{storageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();}
 									
 					}
 					else if (Environment.getExternalStorageDirectory().getAbsolutePath().contains("sdcard1"))
 					{
 						if (new File(Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0")).canWrite())
-						{existA =Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0");}
+						{storageRoot =Environment.getExternalStorageDirectory().getAbsolutePath().replace("sdcard1","sdcard0");}
 						
 					}
 							
 							
-						  if(existA.length()<1){existA=Environment.getExternalStorageDirectory().getAbsolutePath();}
+						  if(storageRoot.length()<1){storageRoot=Environment.getExternalStorageDirectory().getAbsolutePath();}
 							
 						
 						
-						  File folder = new File(existA+"/Video Editor");
+						  File folder = new File(storageRoot+"/Video Editor");
 							String output="";
 							if (!folder.isDirectory()) {
 							    folder.mkdir();
-							    output=existA+"/Video Editor";
+							    output=storageRoot+"/Video Editor";
 							} else {
-								 output=existA+"/Video Editor";
+								 output=storageRoot+"/Video Editor";
 							}
 							String startName="";
 							// The start appears in the name only if it is past one second, and the
@@ -566,14 +561,14 @@ public class adutispped  extends Activity {
 							}
 							
 
-							String sourceVideoFile=new File(audioPath).getName();
-							String theName=sourceVideoFile;
+							String sourceAudioFile=new File(audioPath).getName();
+							String theName=sourceAudioFile;
 							String theExt="";
-							int sourceExtIndex=sourceVideoFile.lastIndexOf(".");
+							int sourceExtIndex=sourceAudioFile.lastIndexOf(".");
 							if(sourceExtIndex>0)
 							{
-								theExt=sourceVideoFile.substring(sourceExtIndex,sourceVideoFile.length());
-								theName=sourceVideoFile.substring(0,sourceExtIndex);
+								theExt=sourceAudioFile.substring(sourceExtIndex,sourceAudioFile.length());
+								theName=sourceAudioFile.substring(0,sourceExtIndex);
 							}
 
 							// No numbering is added, so the same selection saved twice overwrites
@@ -635,7 +630,7 @@ public class adutispped  extends Activity {
 							
 					    	 // The lock is released whether or not encoding succeeded.
 					    	 wakeLock.release();
-					    	 if (encodeSucceeded==true)
+					    	 if (encodeSucceeded)
 					    		 {
 
 					    		
@@ -679,16 +674,16 @@ public class adutispped  extends Activity {
 							 // Same integer ms-per-pixel as the drawing, based on the view's
 							 // width. A duration shorter than that width, or not known yet, counts
 							 // as 1 ms per pixel here, so the division can't be by zero.
-							 int tch_startPix=startPos/Math.max(1,duration/iv.getWidth());
-							 int tch_endPix=endPos/Math.max(1,duration/iv.getWidth());
+							 int startPix=startPos/Math.max(1,duration/iv.getWidth());
+							 int endPix=endPos/Math.max(1,duration/iv.getWidth());
 						
 							int  distanceToStart=0;
 							int  distanceToEnd=0;
 						
 							// Absolute pixel distances to each marker. On a tie the end marker is
 							// chosen.
-							if (tch_startPix>(int)touchX){distanceToStart=(tch_startPix-(int)touchX);}else{distanceToStart=((int)touchX-tch_startPix);}
-							if (tch_endPix>(int)touchX){distanceToEnd=(tch_endPix-(int)touchX);}else{distanceToEnd=((int)touchX-tch_endPix);}
+							if (startPix>(int)touchX){distanceToStart=(startPix-(int)touchX);}else{distanceToStart=((int)touchX-startPix);}
+							if (endPix>(int)touchX){distanceToEnd=(endPix-(int)touchX);}else{distanceToEnd=((int)touchX-endPix);}
 							
 							// upper half drags the nearer marker, lower half seeks
 							if (touchY<iv.getHeight()/2){if  (distanceToStart<distanceToEnd)
