@@ -64,7 +64,7 @@ public class finishwindow extends Activity {
                     		  file = new File(pathname);
                              file.delete();
                     		  
-                    	  } catch (Throwable wallException) {
+                    	  } catch (Throwable ex) {
                     			  
                     	  }
             			finish();
@@ -487,8 +487,8 @@ public class finishwindow extends Activity {
 	                        		
 	                			// getLaunchIntentForPackage returns null when that package has no
 	                			// launch entry on the device, and then nothing is started.
-	                			Intent sendIntent1 = getPackageManager().getLaunchIntentForPackage("photoedit.sinhaladic.com");
-	                			if (sendIntent1 != null) startActivity(sendIntent1);
+	                			Intent editorIntent = getPackageManager().getLaunchIntentForPackage("photoedit.sinhaladic.com");
+	                			if (editorIntent != null) startActivity(editorIntent);
 	               		           }
 	               		       });
 				    linearLayout.addView(button2);
