@@ -681,7 +681,7 @@ catch(Throwable ex)
      public void notifyMediaScanner(String path) {
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
-        Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+        Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 uri);
         sendBroadcast(scanFileIntent);
     }
